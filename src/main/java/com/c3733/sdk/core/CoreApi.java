@@ -13,7 +13,7 @@ import com.c3733.sdk.core.login.LoginFlow;
 import com.c3733.sdk.core.network.ApiCallback;
 import com.c3733.sdk.core.network.ApiClient;
 import com.c3733.sdk.core.pay.PayTask;
-import com.c3733.sdk.core.user.UserInfo;
+import com.c3733.sdk.core.model.UserInfo;
 import com.c3733.sdk.core.util.ContextHelper;
 import com.c3733.sdk.core.util.CoreInitializer;
 import com.c3733.sdk.core.util.Logger;

@@ -1,7 +1,7 @@
 package com.c3733.sdk.core.network;
 
 import com.c3733.sdk.core.CoreApi;
-import com.c3733.sdk.core.log.Logger;
+import com.c3733.sdk.core.util.Logger;
 
 final class CityCallback extends ApiCallback {
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.c3733.sdk.GameSDK;
 import com.c3733.sdk.core.CoreApi;
 import com.c3733.sdk.core.CoreUtils;
-import com.c3733.sdk.core.log.Logger;
+import com.c3733.sdk.core.util.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

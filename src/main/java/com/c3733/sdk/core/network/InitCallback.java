@@ -3,7 +3,7 @@ package com.c3733.sdk.core.network;
 import android.text.TextUtils;
 
 import com.c3733.sdk.core.CoreApi;
-import com.c3733.sdk.core.log.Logger;
+import com.c3733.sdk.core.util.Logger;
 import com.c3733.sdk.utils.SDKUtil;
 
 import org.json.JSONObject;

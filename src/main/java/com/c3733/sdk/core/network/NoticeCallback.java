@@ -2,7 +2,7 @@ package com.c3733.sdk.core.network;
 
 import android.content.Context;
 
-import com.c3733.sdk.core.log.Logger;
+import com.c3733.sdk.core.util.Logger;
 import com.c3733.sdk.core.model.NoticeInfo;
 import com.c3733.sdk.core.widget.NoticeDialog;
 import com.c3733.sdk.utils.PreferenceHelper;

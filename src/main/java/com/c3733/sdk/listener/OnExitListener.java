@@ -1,0 +1,7 @@
+package com.c3733.sdk.listener;
+
+public interface OnExitListener {
+    void exitSuccess();
+
+    void exitCancel();
+}
