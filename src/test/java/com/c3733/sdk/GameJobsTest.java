@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 
@@ -54,6 +55,17 @@ public class GameJobsTest extends SdkTestCase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> "退出游戏".equals(game.status.getText().toString()));
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void exitFromALaterActivityShowsOnIt() {
+        ExampleGame game = launchGame();
+        click(game.getWindow().getDecorView(), "退出");
+        ShadowDialog.getLatestDialog().dismiss();
+        game.finish();
+        Activity later = Robolectric.buildActivity(Activity.class).setup().get();
+        GameSDK.defaultSDK().exit(later, null);
+        assertSame(later, ShadowDialog.getLatestDialog().getOwnerActivity());
     }
 
     @Test

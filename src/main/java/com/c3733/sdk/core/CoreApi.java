@@ -149,9 +149,9 @@ public class CoreApi implements SDKInterface {
     @Override
     public void exit(Activity activity, OnExitListener listener) {
         Logger.debug("call api", "exit");
-        // The dialog is built once, with the first activity, and reused. Only the listener is
-        // replaced on each call.
-        if (exitDialog == null) {
+        // The dialog is built for the calling activity and reused while that activity calls
+        // again. Only the listener is replaced on each call.
+        if (exitDialog == null || exitDialog.getOwnerActivity() != activity) {
             exitDialog = new ExitDialog(activity);
         }
         exitDialog.setListener(listener);

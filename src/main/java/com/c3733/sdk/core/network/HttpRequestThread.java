@@ -82,6 +82,7 @@ public final class HttpRequestThread extends Thread {
 			conn.setDoInput(true); 
 			conn.setDoOutput(true);
 			conn.setConnectTimeout(5 * 1000); 
+			conn.setReadTimeout(5 * 1000);
 			conn.addRequestProperty("Charset", "UTF-8");
 			conn.addRequestProperty("content-type", "application/json");
 			conn.setRequestMethod(requestMethod);

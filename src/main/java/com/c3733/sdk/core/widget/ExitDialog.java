@@ -14,6 +14,7 @@ public class ExitDialog extends AlertDialog {
 
     public ExitDialog(Activity activity) {
         super(activity);
+        setOwnerActivity(activity);
         setMessage("确定要退出游戏吗？");
         setButton(BUTTON_POSITIVE, "退出", new OnClickListener() {
             @Override

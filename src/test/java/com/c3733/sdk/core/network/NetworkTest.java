@@ -15,7 +15,9 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetAddress;
 import java.net.MalformedURLException;
+import java.net.ServerSocket;
 import java.util.function.Consumer;
 
 /** Every ApiClient call against the stand-in server, and the rules the calls rest on. */
@@ -117,6 +119,15 @@ public class NetworkTest extends SdkTestCase {
         Answer answer = call(c -> ApiClient.login("p3", "pw", c));
         assertEquals(503, answer.failure);
         assertNull(answer.response);
+    }
+
+    @Test
+    public void stalledServerReachesOnFailure() throws Exception {
+        launchGame();
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(stalled.getLocalPort()));
+            assertEquals(-1, call(c -> ApiClient.login("p4", "pw", c)).failure);
+        }
     }
 
     @Test
