@@ -23,12 +23,12 @@ final class CityCallback extends ApiCallback {
 			if (response.isSuccess() && response.hasData()) {
 				String ret_city = response.getDataString("city_id");
 				CoreApi.sdkParam.cityId = ret_city == null ? "" : ret_city;
-				Logger.logDebug("city:" + ret_city);
+				Logger.debug("city:" + ret_city);
 			}
 		}
 		catch (Exception e) {
 			CoreApi.sdkParam.cityId = "";
-			Logger.logException(e);
+			Logger.error(e);
 		}
 	}
 

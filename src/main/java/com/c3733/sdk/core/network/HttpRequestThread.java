@@ -125,8 +125,8 @@ public final class HttpRequestThread extends Thread {
 				callback.onCookieReceived(strCookieVal);
 				String jsonResult = CoreUtils.readResponse(inputStream, encrypted, compressed);
 				
-				Logger.logInfo("url", url);
-				Logger.logInfo("result", jsonResult);
+				Logger.info("url", url);
+				Logger.info("result", jsonResult);
 				
 				ApiResponse response = new ApiResponse(jsonResult);
 				int respCode = response.getCode();
@@ -141,25 +141,25 @@ public final class HttpRequestThread extends Thread {
 				
 				code = conn.getResponseCode();
 				msg = conn.getResponseMessage();
-				Logger.logError("url", url);
-				Logger.logError("error", "code:" + code + ";msg:" + msg);
+				Logger.error("url", url);
+				Logger.error("error", "code:" + code + ";msg:" + msg);
 				callback.onFailure(code, msg);
 			}
 			
 		} catch (MalformedURLException e) {
 			
 			callback.onFailure(code, msg);
-			Logger.logException(e);
+			Logger.error(e);
 			
 		} catch (SocketTimeoutException e) {
 			
 			callback.onFailure(code, "");
-			Logger.logException(e);
+			Logger.error(e);
 			
 		} catch (IOException e) {
 			
 			callback.onFailure(code, msg);
-			Logger.logException(e);
+			Logger.error(e);
 			
 		} finally {
 			
@@ -176,7 +176,7 @@ public final class HttpRequestThread extends Thread {
 	public final synchronized void start() {
 		
 		if (!CoreUtils.isNetworkAvailable(GameSDK.defaultSDK().getContext())) {
-			Logger.logError("network not avaliable!!");
+			Logger.error("network not avaliable!!");
 			ApiResponse response = new ApiResponse();
 			response.setMessage("");
 			callback.onResponse(response);

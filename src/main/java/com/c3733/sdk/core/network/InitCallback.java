@@ -60,7 +60,7 @@ final class InitCallback extends ApiCallback {
 			}
 		}
 		catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 			if (delegate != null) {
 				delegate.onFailure(-1, "");
 			}

@@ -41,7 +41,7 @@ final class NoticeCallback extends ApiCallback {
 			}
 		}
 		catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 		}
 	}
 

@@ -118,7 +118,7 @@ public final class RequestBuilder {
 	}
 
 	public JSONObject build() {
-		Logger.logDebug(name, json.toString());
+		Logger.debug(name, json.toString());
 		return json;
 	}
 
@@ -126,7 +126,7 @@ public final class RequestBuilder {
 		try {
 			json.put(key, value);
 		} catch (JSONException e) {
-			Logger.logException(e);
+			Logger.error(e);
 		}
 	}
 }

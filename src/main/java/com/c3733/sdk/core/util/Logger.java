@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 /**
- * The SDK's log, over android.util.Log. The log* names are the ones the network classes use.
+ * The SDK's log, over android.util.Log.
  */
 public final class Logger {
     private static final String TAG = "ExampleSdk";
@@ -17,23 +17,11 @@ public final class Logger {
         Log.i(TAG, TextUtils.join(" ", msgs));
     }
 
-    public static void error(Exception e) {
-        Log.e(TAG, String.valueOf(e.getMessage()), e);
-    }
-
-    public static void logDebug(String... msgs) {
-        debug(msgs);
-    }
-
-    public static void logInfo(String... msgs) {
-        info(msgs);
-    }
-
-    public static void logError(String... msgs) {
+    public static void error(String... msgs) {
         Log.e(TAG, TextUtils.join(" ", msgs));
     }
 
-    public static void logException(Exception e) {
-        error(e);
+    public static void error(Exception e) {
+        Log.e(TAG, String.valueOf(e.getMessage()), e);
     }
 }
