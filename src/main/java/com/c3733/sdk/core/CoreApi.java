@@ -10,7 +10,6 @@ import com.c3733.sdk.SDKInterface;
 import com.c3733.sdk.core.floatview.FloatView;
 import com.c3733.sdk.core.floatview.FloatWindow;
 import com.c3733.sdk.core.login.LoginFlow;
-import com.c3733.sdk.core.network.ApiCallback;
 import com.c3733.sdk.core.network.ApiClient;
 import com.c3733.sdk.core.pay.PayTask;
 import com.c3733.sdk.core.model.UserInfo;
@@ -64,7 +63,7 @@ public class CoreApi implements SDKInterface {
     public void init() {
         CoreInitializer.getInstance().init(GameSDK.defaultSDK().getActivityContext());
         Logger.debug("core init", "execute");
-        ApiClient.initSdk((ApiCallback) null);
+        ApiClient.initSdk(null);
     }
 
     // Resolves the core API through the SDK extension lookup when not yet created.
@@ -72,7 +71,7 @@ public class CoreApi implements SDKInterface {
         // When no instance is registered, extend() is asked for one. Its result may still be null,
         // which every caller checks.
         if (instance == null) {
-            instance = (CoreApi) GameSDK.defaultSDK().extend(EXTEND_GET_CORE_API, new Object[0]);
+            instance = (CoreApi) GameSDK.defaultSDK().extend(EXTEND_GET_CORE_API);
         }
 
         return instance;

@@ -322,8 +322,7 @@ public final class ApiClient {
 	}
 	
 	private static void post(String path, String body, boolean encrypted, boolean compressed, ApiCallback callback) {
-		HttpRequestThread requestThread = new HttpRequestThread(path, body, encrypted, compressed, callback);
-		requestThread.execute();
+		new HttpRequestThread(path, body, encrypted, compressed, callback).execute();
 	}
 	
 }

@@ -77,8 +77,7 @@ public final class HttpRequestThread extends Thread {
 		
 		try {
 			// 初始化HttpUrlConnection
-			URL httpUrl = new URL(url);
-			conn = (HttpURLConnection) httpUrl.openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setDoInput(true); 
 			conn.setDoOutput(true);
 			conn.setConnectTimeout(5 * 1000); 
@@ -102,7 +101,7 @@ public final class HttpRequestThread extends Thread {
 			}
 			
 			// 接收结果
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				
 				byte[] buffer = new byte[1024];
 				inputStream = conn.getInputStream();
@@ -121,18 +120,14 @@ public final class HttpRequestThread extends Thread {
 				byteArrayOutputStream.close();
 				
 				inputStream = new ByteArrayInputStream(buffer);
-				String strCookieVal = conn.getHeaderField("Set-Cookie");
-				callback.onCookieReceived(strCookieVal);
+				callback.onCookieReceived(conn.getHeaderField("Set-Cookie"));
 				String jsonResult = CoreUtils.readResponse(inputStream, encrypted, compressed);
 				
 				Logger.info("url", url);
 				Logger.info("result", jsonResult);
 				
-				ApiResponse response = new ApiResponse(jsonResult);
-				int respCode = response.getCode();
-				if (respCode == -24) {
-					SessionRetryTask sessionRetryTask = new SessionRetryTask(this, callback);
-					sessionRetryTask.retry();
+				if (new ApiResponse(jsonResult).getCode() == -24) {
+					new SessionRetryTask(this, callback).retry();
 					return;
 				}
 				callback.dispatchResponse(jsonResult);

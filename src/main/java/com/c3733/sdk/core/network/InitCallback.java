@@ -76,8 +76,7 @@ final class InitCallback extends ApiCallback {
 		if (!TextUtils.isEmpty(cookie)) {
 			int end = cookie.indexOf(";");
 			String firstPart = end >= 0 ? cookie.substring(0, end) : cookie;
-			String sessionId = firstPart.replace("HUOSHUID=", "");
-			CoreApi.sdkParam.sessionId = sessionId;
+			CoreApi.sdkParam.sessionId = firstPart.replace("HUOSHUID=", "");
 		}
 	}
 

@@ -36,8 +36,7 @@ final class NoticeCallback extends ApiCallback {
 			int readId = PreferenceHelper.readInt(context, "sdk_config", "notice_id");
 			boolean isAlready = readId != 0 && readId == notice.id;
 			if (!isAlready) {
-				NoticeDialog dialog = new NoticeDialog(context).setNotice(notice);
-				dialog.show();
+				new NoticeDialog(context).setNotice(notice).show();
 			}
 		}
 		catch (Exception e) {
