@@ -18,8 +18,8 @@ public final class ApiClient {
 			CoreApi.sdkParam.cityId = "";
 		}
 		else {
-			String requestaddress = ""+ CoreApi.sdkParam.cityToken;
-			post(requestaddress, null, false, false, new CityCallback());
+			String url = ""+ CoreApi.sdkParam.cityToken;
+			post(url, null, false, false, new CityCallback());
 		}
 	}
 	

@@ -21,9 +21,9 @@ final class CityCallback extends ApiCallback {
 	public final void onResponse(ApiResponse response) {
 		try {
 			if (response.isSuccess() && response.hasData()) {
-				String ret_city = response.getDataString("city_id");
-				CoreApi.sdkParam.cityId = ret_city == null ? "" : ret_city;
-				Logger.debug("city:" + ret_city);
+				String cityId = response.getDataString("city_id");
+				CoreApi.sdkParam.cityId = cityId == null ? "" : cityId;
+				Logger.debug("city:" + cityId);
 			}
 		}
 		catch (Exception e) {

@@ -39,10 +39,10 @@ final class InitCallback extends ApiCallback {
 				response.getDataInt("");
 				response.getDataString("");
 				
-				JSONObject loginplatform = response.getDataObject("");
-				loginplatform.getString("qq");
-				loginplatform.getString("");
-				loginplatform.getString("");
+				JSONObject loginPlatform = response.getDataObject("");
+				loginPlatform.getString("qq");
+				loginPlatform.getString("");
+				loginPlatform.getString("");
 
 				if (delegate != null) {
 					delegate.onResponse(response);

@@ -34,8 +34,8 @@ final class NoticeCallback extends ApiCallback {
 
 			// 已读公告的id保存在偏好设置中，相同则不再显示
 			int readId = PreferenceHelper.readInt(context, "sdk_config", "notice_id");
-			boolean isAlready = readId != 0 && readId == notice.id;
-			if (!isAlready) {
+			boolean alreadyRead = readId != 0 && readId == notice.id;
+			if (!alreadyRead) {
 				new NoticeDialog(context).setNotice(notice).show();
 			}
 		}
